@@ -151,7 +151,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 		Map<String, String> userMap = PreferencesUtils.get(getContext(), "USER");
 		if (null != userMap && !userMap.isEmpty()) {
-			userMap.remove("AUTO_LOGIN"); // 换号后就取消自动登录
+			userMap.put("AUTO_LOGIN", ""); // 换号后就取消自动登录
 
 			String username = userMap.get("USERNAME");
 			String pwd = userMap.get("PWD");

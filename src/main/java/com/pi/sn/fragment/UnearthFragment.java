@@ -254,6 +254,7 @@ public class UnearthFragment extends Fragment implements View.OnClickListener, T
 					.findViewById(R.id.newsListView);
 
 			newsListView = pullToRefreshListView.getRefreshableView();
+			pullToRefreshListView.setOnRefreshListener(this);
 
 		} else {
 			newsPanel.setVisibility(View.VISIBLE);
@@ -348,9 +349,10 @@ public class UnearthFragment extends Fragment implements View.OnClickListener, T
 									}
 									List<NewsListItem> oldData = newsListAdapter
 											.getData();
-									// Later pages extend the adapter's current list in place. A
-									// null or empty list is replaced with body instead.
-									if (oldData != null && !oldData.isEmpty()) {
+									// Later pages extend the adapter's current list in place. Page 1
+									// (a new search or a refresh) or a null or empty list is
+									// replaced with body instead.
+									if (oldData != null && !oldData.isEmpty() && pageNo != 1) {
 										oldData.addAll(body);
 									} else {
 										newsListAdapter.setData(body);

@@ -98,11 +98,10 @@ public class CityLoader {
 									}else{
 										//如果不存在县级信息，那么则用城市来替换
 										List<String> counList = new ArrayList<String>();
-										counList.add(cityName);
-										// Keyed by the raw cityName, not cityRealName, so a
-										// placeholder key with no county array is stored under the
-										// placeholder text.
-										countiesMap.put(cityName, counList);
+										counList.add(cityRealName);
+										// Keyed by cityRealName, so a placeholder key with no county
+										// array stands for the province itself.
+										countiesMap.put(cityRealName, counList);
 									}
 								}
 							}else {

@@ -91,10 +91,11 @@ public class DateUtils {
 			long createTime = date.getTime();
 			long diff = currentTimeMillis-createTime;
 			// One minute or less, including future dates, gives "刚刚". Over a day gives whole days:
-			// 50 hours is "2天前". Otherwise it gives whole hours: 3.5 hours is "3小时前". A null date
+			// 50 hours is "2天前". From an hour on it gives whole hours: 3.5 hours is "3小时前".
+			// Under an hour it gives whole minutes: 30.5 minutes is "30分钟前". A null date
 			// returns null.
 			result = diff>1*60*1000?diff>24*60*60*1000?diff/(24*60*60*1000)+"天前"
-					:diff<=24*60*60*1000?diff/(60*60*1000)+"小时前"
+					:diff>=60*60*1000?diff/(60*60*1000)+"小时前"
 						:diff/(60*1000)+"分钟前":"刚刚";
 		}
 		return result;
