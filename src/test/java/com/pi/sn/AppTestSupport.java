@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
+import java.time.Duration;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -48,11 +49,11 @@ public abstract class AppTestSupport {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds; fails after 10 s. */
+	/** Runs the main looper, its clock moving on as a user waits, until the condition holds; fails after 10 s. */
 	public static void until(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return;
 			}
