@@ -91,7 +91,7 @@ public abstract class AppTestSupport {
 		return user;
 	}
 
-	private String post(String action, String form) throws Exception {
+	protected String post(String action, String form) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(server.address() + "/action/" + action).openConnection();
 		connection.setDoOutput(true);
 		connection.getOutputStream().write(form.getBytes("UTF-8"));
