@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.pi.sn.activity.FrameActivity;
 import com.pi.sn.activity.RegisterActivity;
 import com.pi.sn.activity.SchoolActivity;
+import com.pi.sn.activity.TestActivity;
 import com.pi.sn.activity.WebViewActivity;
 import com.pi.sn.activity.WelcomeActivity;
 import com.pi.sn.component.MyApplication;
@@ -128,13 +130,17 @@ public class RegisterTest extends AppTestSupport {
 	}
 
 	@Test
-	public void agreementOpensTheProtocolPageAndLoginLinkTheMyTab() {
+	public void agreementAndTestPageOpenTheWebViewScreenAndLoginLinkTheMyTab() {
 		TextView hint = (TextView) form.findViewById(R.id.regist_hint);
 		Spanned text = (Spanned) hint.getText();
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(hint);
 		WebViewActivity web = next(register, WebViewActivity.class);
 		assertEquals("file:///android_asset/register_protocol.html",
-				shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
+		click(test.getWindow().getDecorView(), R.id.test);
+		web = next(test, WebViewActivity.class);
+		assertTrue(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl().startsWith("http://mp.weixin.qq.com/"));
 
 		click(form, R.id.goLogin);
 		Intent frame = shadowOf(register).getNextStartedActivity();

@@ -69,7 +69,7 @@ public class VersionUtil {
 			return null;
 		}
 		pd.setMax(connection.getContentLength());
-		File file = new File(pd.getContext().getCacheDir(), "update.apk");
+		File file = new File(pd.getContext().getExternalCacheDir(), "update.apk");
 		InputStream in = connection.getInputStream();
 		OutputStream out = new FileOutputStream(file);
 		try {
