@@ -44,7 +44,7 @@ public class FinalHttp {
 	}
 
 	/** The URL a request really goes to, with afinal.server applied. */
-	public static URL target(String url) throws IOException {
+	private static URL target(String url) throws IOException {
 		URL given = new URL(url);
 		String server = System.getProperty(SERVER_PROPERTY);
 		if (server == null || server.isEmpty()) {
