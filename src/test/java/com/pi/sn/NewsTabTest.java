@@ -2,8 +2,6 @@ package com.pi.sn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +22,6 @@ import com.pi.sn.activity.WelcomeActivity;
 import com.pi.sn.adapter.NewsListAdapter;
 import com.pi.sn.component.MyApplication;
 import com.pi.sn.dao.manager.ChannelManage;
-import com.pi.sn.fragment.MainFragment;
 import com.pi.sn.fragment.NewsListFragment;
 import com.pi.sn.model.NewsListItem;
 

@@ -28,7 +28,6 @@ import com.pi.sn.model.User;
 import com.pi.sn.util.PreferencesUtils;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -1,8 +1,6 @@
 package com.pi.sn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,8 +28,7 @@ import org.robolectric.Robolectric;
 public class StartTest extends AppTestSupport {
 
 	private WelcomeActivity start() {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		return welcome;
+		return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 	}
 
 	private static void waitOut(WelcomeActivity welcome) {
