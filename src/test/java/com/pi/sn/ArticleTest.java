@@ -76,6 +76,13 @@ public class ArticleTest extends AppTestSupport {
 
 	@Test
 	public void shareOpensTheShareChooserWithTheArticle() {
+		NewsListItem item = new NewsListItem();
+		item.setTitle("未加载完的新闻");
+		NewsDetailActivity loading = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("data", item)).setup().get();
+		click(loading.getWindow().getDecorView(), R.id.share_btn);
+		Intent early = shadowOf(loading).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("未加载完的新闻", early.getStringExtra(Intent.EXTRA_TEXT));
+
 		open("7", "多地出台大学生助学贷款新政");
 		click(root, R.id.share_btn);
 		Intent chooser = shadowOf(detail).getNextStartedActivity();

@@ -20,13 +20,20 @@ import com.pi.sn.activity.FrameActivity;
 import com.pi.sn.activity.NewsDetailActivity;
 import com.pi.sn.activity.WelcomeActivity;
 import com.pi.sn.adapter.NewsListAdapter;
+import com.pi.sn.adapter.TabAdapter;
 import com.pi.sn.component.MyApplication;
 import com.pi.sn.dao.manager.ChannelManage;
 import com.pi.sn.fragment.NewsListFragment;
+import com.pi.sn.model.Channel;
 import com.pi.sn.model.NewsListItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 public class NewsTabTest extends AppTestSupport {
@@ -54,12 +61,23 @@ public class NewsTabTest extends AppTestSupport {
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 50, 900, 0));
 	}
 
+	/** The channel ids of the news pages that a news tab holds, sorted. */
+	private static List<String> pages(Fragment newsTab) {
+		List<String> ids = new ArrayList<String>();
+		for (Fragment page : newsTab.getChildFragmentManager().getFragments()) {
+			ids.add(((NewsListFragment) page).getChannelId());
+		}
+		Collections.sort(ids);
+		return ids;
+	}
+
 	@Test
 	public void channelPagesListNewsSixAtATimeAndRefreshFromPageOne() {
 		ChannelManage channels = ChannelManage.getManage(MyApplication.getApp().getSQLHelper());
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		until(() -> channels.countUserChannel() == 5);
-		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		ActivityController<FrameActivity> controller = Robolectric.buildActivity(FrameActivity.class).setup();
+		FrameActivity frame = controller.get();
 		ViewPager pager = (ViewPager) frame.findViewById(R.id.main_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("要闻", pager.getAdapter().getPageTitle(0));
@@ -83,6 +101,16 @@ public class NewsTabTest extends AppTestSupport {
 
 		pull(first.getView());
 		until(() -> adapter.getCount() == 6);
+
+		Fragment restored = controller.recreate().get().getSupportFragmentManager().getFragments().get(0);
+		assertEquals("[1, 2]", pages(restored).toString());
+		TabAdapter tabs = (TabAdapter) ((ViewPager) restored.getView().findViewById(R.id.main_pager)).getAdapter();
+		List<Channel> reversed = new ArrayList<Channel>(tabs.getChannelList());
+		Collections.reverse(reversed);
+		tabs.setChannelList(reversed);
+		tabs.notifyDataSetChanged();
+		until(() -> true);
+		assertEquals("[-99, 2]", pages(restored).toString());
 	}
 
 	@Test

@@ -30,9 +30,9 @@ public class PushTest extends AppTestSupport {
 			+ "\"newssummary\":\"评审工作已开始\"}}";
 
 	/** What the push service does when a custom message arrives. */
-	private static AlertDialog push() {
+	private static AlertDialog push(String message) {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
-				.setPackage("com.pi.sn").putExtra(JPushInterface.EXTRA_MESSAGE, MESSAGE));
+				.setPackage("com.pi.sn").putExtra(JPushInterface.EXTRA_MESSAGE, message));
 		until(() -> true);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -40,7 +40,7 @@ public class PushTest extends AppTestSupport {
 	@Test
 	public void pushedNewsShowsWhileTheFrameIsInFrontAndOpensTheArticle() {
 		ActivityController<FrameActivity> frame = Robolectric.buildActivity(FrameActivity.class).setup();
-		AlertDialog dialog = push();
+		AlertDialog dialog = push(MESSAGE);
 		assertEquals("国家奖学金评审启动", shadowOf(dialog).getTitle());
 		assertEquals("评审工作已开始", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -49,14 +49,17 @@ public class PushTest extends AppTestSupport {
 		assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("4", ((NewsListItem) article.getSerializableExtra("data")).getId());
 
-		AlertDialog ignored = push();
+		AlertDialog ignored = push(MESSAGE);
 		ignored.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		until(() -> true);
 		assertFalse(ignored.isShowing());
 
-		frame.pause();
 		ShadowAlertDialog.reset();
-		assertNull(push());
+		assertNull(push("{\"n_title\":\"无附加字段\"}"));
+		assertNull(push(null));
+
+		frame.pause();
+		assertNull(push(MESSAGE));
 	}
 
 	@Test

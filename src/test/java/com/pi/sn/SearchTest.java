@@ -16,6 +16,11 @@ import android.widget.ListView;
 
 import com.pi.sn.adapter.NewsListAdapter;
 import com.pi.sn.fragment.UnearthFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import net.tsz.afinal.FinalHttp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +82,34 @@ public class SearchTest extends AppTestSupport {
 		for (int i = 0; i < 5; i++) {
 			assertTrue(results().getItem(i).getTitle().contains("考试"));
 		}
+	}
+
+	@Test
+	public void aNewSearchDropsTheLastOnesLateAnswerAndAnUnreadableAnswerListsNothing() throws Exception {
+		type(root, R.id.search_txt, "考试");
+		click(root, R.id.searchBtn);
+		Thread.sleep(500);
+		synchronized (server) { // the server holds the new search's answer back
+			type(root, R.id.search_txt, "大学生");
+			click(root, R.id.searchBtn);
+			until(() -> true);
+			assertEquals(0, results().getCount());
+		}
+		until(() -> results().getCount() == 6);
+
+		HttpServer unreadable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		unreadable.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 6);
+			exchange.getResponseBody().write("<html>".getBytes());
+			exchange.close();
+		});
+		unreadable.start();
+		System.setProperty(FinalHttp.SERVER_PROPERTY, "http://127.0.0.1:" + unreadable.getAddress().getPort());
+		click(root, R.id.searchBtn);
+		Thread.sleep(500);
+		until(() -> true);
+		unreadable.stop(0);
+		assertEquals(0, results().getCount());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.pi.sn.activity.FrameActivity;
 import com.pi.sn.activity.GuidActivity;
@@ -24,6 +25,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestSupport {
 
@@ -63,6 +65,17 @@ public class StartTest extends AppTestSupport {
 		next(again, FrameActivity.class);
 		assertEquals(5, channels.countUserChannel());
 		assertEquals(3, SchoolManager.getManage(MyApplication.getApp().getSQLHelper()).countProvince());
+	}
+
+	@Test
+	public void theGuideOutlivesARecreationWithItsLastPagesButton() {
+		ActivityController<GuidActivity> guide = Robolectric.buildActivity(GuidActivity.class).setup();
+		until(() -> ((ViewPager) guide.get().findViewById(R.id.viewPager)).getAdapter().getCount() == 2);
+		ViewPager pager = (ViewPager) guide.recreate().get().findViewById(R.id.viewPager);
+		until(() -> pager.getAdapter().getCount() == 2);
+		pager.setCurrentItem(1);
+		until(() -> true);
+		assertEquals(View.VISIBLE, pager.getChildAt(1).findViewById(R.id.guid_btn).getVisibility());
 	}
 
 	@Test

@@ -52,6 +52,8 @@ public class UtilTest {
 		assertEquals(new BigDecimal("0"), AmountUtil.sum());
 		assertEquals(new BigDecimal("12.34"), AmountUtil.fenToYuan("1234"));
 		assertEquals("1234", AmountUtil.yuanToFen(new BigDecimal("12.34")));
+		assertEquals("13", AmountUtil.yuanToFen(new BigDecimal("0.125")));
+		assertEquals(new BigDecimal("0.10"), AmountUtil.roundHalfUp(new BigDecimal("0.1")));
 		assertTrue(AmountUtil.valiMoney(BigDecimal.ZERO));
 		assertFalse(AmountUtil.valiMoney(new BigDecimal("-0.01")));
 		assertFalse(AmountUtil.valiMoney(null));

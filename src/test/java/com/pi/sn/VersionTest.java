@@ -39,6 +39,19 @@ public class VersionTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aFailedDownloadClosesItsDialogAndSaysSo() {
+		server.setVersion("2.0");
+		Robolectric.buildActivity(FrameActivity.class).setup();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		server.stop();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> true);
+		ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
+		until(() -> !download.isShowing());
+		until(() -> "下载更新失败".equals(toast()));
+	}
+
+	@Test
 	public void installedVersionOffersNothing() throws Exception {
 		Robolectric.buildActivity(FrameActivity.class).setup();
 		Thread.sleep(300);

@@ -60,10 +60,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			params.put("verifycode", verifycode);
 			params.put("password", password);
-			submit("http://api.service.example/action/checkverifycode.jsp", params, new Runnable() {
+			submit("https://api.service.example/action/checkverifycode.jsp", params, new Runnable() {
 				@Override
 				public void run() {
-					submit("http://api.service.example/action/submitpassword.jsp", params, finishOnSuccess);
+					submit("https://api.service.example/action/submitpassword.jsp", params, finishOnSuccess);
 				}
 			});
 		}

@@ -194,6 +194,9 @@ public class FrameActivity extends FragmentActivity {
 	}
 	private void setCostomMsg(String msg){
 		Map map=JSON.parseObject(msg, Map.class);
+		if(map==null||map.get("n_extras")==null){
+			return; // 没有消息内容或附加字段时不提示
+		}
 		map=JSON.parseObject(JSON.toJSONString(map.get("n_extras")), Map.class);
 		final String newsid=String.valueOf(map.get("newsid"));
 		final String newstitle=String.valueOf(map.get("newstitle"));

@@ -242,7 +242,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			});
 			break;
 		case R.id.share_btn:
-			String shareUrl=shareBtn.getTag().toString();
+			String shareUrl=shareBtn.getTag()!=null?shareBtn.getTag().toString():null;
 			ShareUtil.shareContent(this, item.getTitle(),item.getSummary(),shareUrl,item.getFocus_image());
 			break;
 		case R.id.complain_btn:
@@ -314,5 +314,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		if(newsContent!=null){
 			newsContent.onResume();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(loadingDialog!=null){
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }

@@ -273,7 +273,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			params.put("colid", colid);
 			final EasyHttp http = EasyHttp.getInstance();
 			http.post(
-					"http://api.service.example/action/checkverifycode.jsp",
+					"https://api.service.example/action/checkverifycode.jsp",
 					params, new AjaxCallBack<String>() {
 
 						@Override
@@ -282,7 +282,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							MessageExt<String> message = MessageParser.parseObj(json, String.class);
 							if ("0".equals(message.getHead().getResult())) {
 								http.post(
-										"http://api.service.example/action/submitpassword.jsp",
+										"https://api.service.example/action/submitpassword.jsp",
 										params, new AjaxCallBack<String>() {
 											public void onSuccess(String json) {
 												super.onSuccess(json);
@@ -350,7 +350,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 															RegisterActivity.this,
 															"注册成功！");
 													 EasyHttp.getInstance().post(
-																"http://api.service.example/action/login.jsp",
+																"https://api.service.example/action/login.jsp",
 																params, new AjaxCallBack<String>() {
 																@Override
 																public void onSuccess(
@@ -385,6 +385,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 																public void onFailure(Throwable t, int errorNo, String strMsg) {
 																	super.onFailure(t, errorNo, strMsg);
 																	t.printStackTrace();
+																	// 已注册成功，自动登录失败也进入主界面
+																	BaseUtil.showError(RegisterActivity.this);
+																	startActivity(new Intent(RegisterActivity.this, FrameActivity.class));
+																	RegisterActivity.this.finish();
 																};
 															});
 													
@@ -421,6 +425,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(setVerifyCode);
+		super.onDestroy();
 	}
 
 	@Override

@@ -49,9 +49,15 @@ public class TabAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// POSITION_NONE makes the pager drop and rebuild every page on notifyDataSetChanged, so a
-		// new channel list replaces the old fragments.
+		// POSITION_NONE makes the pager drop and rebuild every page on notifyDataSetChanged; with
+		// the channel's own item id below, a new channel list gets new fragments instead of the
+		// old channels' fragments cached under the same position.
 		return POSITION_NONE;
+	}
+
+	@Override
+	public long getItemId(int index) {
+		return channelList != null ? channelList.get(index % channelList.size()).getId().hashCode() : index;
 	}
 
 	@Override

@@ -28,12 +28,17 @@ public class GuidFragment extends Fragment implements View.OnClickListener {
 	@ViewInject(id = R.id.guid_btn)
 	private View guidBtn;
 
-	private Guid guid;
-	private boolean isLast;
+	/**
+	 * 系统重建Fragment时使用，引导图和是否最后一页从参数中恢复
+	 */
+	public GuidFragment() {
+	}
 
 	public GuidFragment(Guid guid, boolean isLast) {
-		this.guid = guid;
-		this.isLast = isLast;
+		Bundle args = new Bundle();
+		args.putString("imageUrl", guid != null ? guid.getImageUrl() : null);
+		args.putBoolean("isLast", isLast);
+		setArguments(args);
 	}
 
 	@Override
@@ -41,10 +46,10 @@ public class GuidFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.guid_fragment, container, false);
 		FinalActivity.initInjectedView(this, rootView);
-		if (guid != null) {
-			FinalBitmap.create(getContext()).display(guidImg, guid.getImageUrl());
+		if (getArguments().getString("imageUrl") != null) {
+			FinalBitmap.create(getContext()).display(guidImg, getArguments().getString("imageUrl"));
 		}
-		if (isLast) {
+		if (getArguments().getBoolean("isLast")) {
 			guidBtn.setVisibility(View.VISIBLE);
 			guidBtn.setOnClickListener(this);
 		}

@@ -196,7 +196,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				AjaxParams params = new AjaxParams();
 				params.put("phone", phone);
 				params.put("password", password);
-				String loginUrl = "http://news.example/action/login.jsp";
+				String loginUrl = "https://news.example/action/login.jsp";
 				EasyHttp.getInstance().post(loginUrl, params,
 						new AjaxCallBack<String>() {
 							@Override
@@ -253,6 +253,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 									String strMsg) {
 								super.onFailure(t, errorNo, strMsg);
 								t.printStackTrace();
+								BaseUtil.showError(getContext());
 							}
 						});
 			}

@@ -52,9 +52,26 @@ public class NewsListFragment extends Fragment implements
 	private boolean loading = false;
 	private TextView loadText;
 
+	/**
+	 * 系统重建Fragment时使用，频道标识从参数中恢复
+	 */
+	public NewsListFragment() {
+	}
+
 	public NewsListFragment(String channelId) {
 		this.channelId = channelId;
+		Bundle args = new Bundle();
+		args.putString("channelId", channelId);
+		setArguments(args);
 		Log.i(TAG, "加载频道:" + channelId);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			channelId = getArguments().getString("channelId", channelId);
+		}
 	}
 
 	@Override
@@ -99,6 +116,7 @@ public class NewsListFragment extends Fragment implements
 		User user = app.getLoginUser();
 		if (user == null) {
 			if ("-99".equals(channelId)) {
+				pullToRefreshListView.onRefreshComplete();
 				return; // 如果是本地频道并且用户没有登录不显示任何真实的新闻。
 			}
 			// 根据频道ID加载新闻列表

@@ -102,6 +102,12 @@ public class UnearthFragment extends Fragment implements View.OnClickListener, T
 
 	private String searchfor;
 
+	/**
+	 * Number of the latest search request. An answer to an older one (the previous keyword, or a
+	 * page overtaken by a new search or refresh) is dropped.
+	 */
+	private int requestNo = 0;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -313,8 +319,11 @@ public class UnearthFragment extends Fragment implements View.OnClickListener, T
 
 		Log.i(TAG, "searchfor:" + searchfor + " pageNo:" + pageNo);
 
-		// Added as non-selectable and removed again in both callbacks.
+		// Added as non-selectable and removed again in the latest request's callbacks; a request
+		// still in flight has already added it once.
+		newsListView.removeFooterView(loadText);
 		newsListView.addFooterView(loadText, null, false);
+		final int request = ++requestNo;
 		easyHttp.post("http://news.example/action/search.jsp", ajaxParams,
 				new AjaxCallBack<String>() {
 					@Override
@@ -322,22 +331,29 @@ public class UnearthFragment extends Fragment implements View.OnClickListener, T
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						t.printStackTrace();
+						if (request != requestNo) {
+							return;
+						}
 						newsListView.removeFooterView(loadText);
 
 						loading = false;
 						hasNext = false;
+						pullToRefreshListView.onRefreshComplete();
 					}
 
 					@Override
 					public void onSuccess(String json) {
 						super.onSuccess(json);
+						if (request != requestNo) {
+							return;
+						}
 
 						newsListView.removeFooterView(loadText);
 
 						if (StringUtils.isNotEmpty(json)) {
 							MessageExt<NewsListItem> message = MessageParser
 									.parse(json, NewsListItem.class);
-							if ("0".equals(message.getHead().getResult())) {// 成功
+							if (message != null && "0".equals(message.getHead().getResult())) {// 成功
 								List<NewsListItem> body = message.getBody();
 								if (body != null && !body.isEmpty()) {
 									// A page with at least 6 items counts as full. For example, 6

@@ -129,11 +129,27 @@ public class VersionHandler extends Handler {
 						} else {
 							file.delete();
 						}
-						pd.dismiss();
+					} else {
+						showDownloadFailed();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					showDownloadFailed();
+				} finally {
+					pd.dismiss();
 				}
+			}
+		});
+	}
+
+	/**
+	 * 下载失败提示，在主线程显示
+	 */
+	private void showDownloadFailed() {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, "下载更新失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

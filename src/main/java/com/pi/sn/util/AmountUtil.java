@@ -114,10 +114,9 @@ public class AmountUtil  {
      * @return 分
      */
     public static String yuanToFen(BigDecimal yuan){
-    	 // roundHalfUp keeps two decimals, then longValue drops any remaining fraction: 12.34 yuan
-    	 // gives "1234".
+    	 // Rounded half up to whole fen: 12.34 yuan gives "1234", 0.125 yuan gives "13".
     	 BigDecimal amount = new BigDecimal(100).multiply(yuan);
-    	 String amountStr = String.valueOf(roundHalfUp(amount).longValue());
+    	 String amountStr = String.valueOf(amount.setScale(0, BigDecimal.ROUND_HALF_UP).longValue());
     	 return amountStr;
     }
     /**
@@ -142,8 +141,8 @@ public class AmountUtil  {
      * @return
      */
     public static BigDecimal roundHalfUp(BigDecimal money){
-      // Null in, null out.
-      return  money!=null?new BigDecimal(money.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()):null;
+      // Null in, null out. Two decimals: 0.1 gives 0.10.
+      return  money!=null?money.setScale(2, BigDecimal.ROUND_HALF_UP):null;
     }
     /**
      * 判断两数是否相等

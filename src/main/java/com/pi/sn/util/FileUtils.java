@@ -2,9 +2,9 @@ package com.pi.sn.util;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.SystemClock;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * 文件操作类
@@ -31,7 +31,7 @@ public class FileUtils {
 				.append(context.getPackageName())//包名目录
 				.append(File.separator)
 				.append(TEMP_IMG_DIR)//tmp_pic_ 文件名前缀
-				.append(SystemClock.currentThreadTimeMillis())//当前线程运行毫秒数
+				.append(UUID.randomUUID())//每次不同的文件名
 				.append(IMG_EX);//生成的文件后缀为.jpg
 		return zoomFile.toString();
 	}
