@@ -68,7 +68,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 			searchDataInitThread.start();
 			schoolList.setOnChildClickListener(this);
 		}
-		String hint="<img src=\"2130837661\"/> 搜索学校";
+		String hint="<img src=\"" + R.drawable.search_icon + "\"/> 搜索学校";
 		Spanned text = Html.fromHtml(hint, new Html.ImageGetter() {
 	        @Override
 	        public Drawable getDrawable(String source) {

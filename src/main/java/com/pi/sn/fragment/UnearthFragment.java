@@ -128,7 +128,7 @@ public class UnearthFragment extends Fragment implements View.OnClickListener, T
 
 		searchBtn.setOnClickListener(this);
 
-		String hint = "<img src=\"2130837661\"/> 搜索感兴趣的内容";
+		String hint = "<img src=\"" + R.drawable.search_icon + "\"/> 搜索感兴趣的内容";
 
 		Spanned txt = Html.fromHtml(hint, new Html.ImageGetter() {
 			@Override
