@@ -187,12 +187,12 @@ public class FrameActivity extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
-				setCostomMsg(messge);
+				String message = intent.getStringExtra(KEY_MESSAGE);
+				setCustomMsg(message);
 			}
 		}
 	}
-	private void setCostomMsg(String msg){
+	private void setCustomMsg(String msg){
 		Map map=JSON.parseObject(msg, Map.class);
 		if(map==null||map.get("n_extras")==null){
 			return; // 没有消息内容或附加字段时不提示

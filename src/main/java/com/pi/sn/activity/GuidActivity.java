@@ -43,7 +43,7 @@ public class GuidActivity extends BaseFragmentActivity{
     		@Override
     		public void onSuccess(String t) {
     			super.onSuccess(t);
-    			boolean isSuccess=true;
+    			boolean toNext=true;
     			if(StringUtils.isNotEmpty(t)){
     				MessageExt<Guid> guidExt=MessageParser.parse(t, Guid.class);
     				if("0".equals(guidExt.getHead().getResult())){
@@ -53,11 +53,11 @@ public class GuidActivity extends BaseFragmentActivity{
     						adapter.notifyDataSetChanged();
     						pageIndicator.setViewPager(viewPager, 0);
     						pageIndicator.notifyDataSetChanged();
-    						isSuccess=!isSuccess;
+    						toNext=false;
     					}
     				}
     			}
-    			if(isSuccess){
+    			if(toNext){
     				toNextPage();
     			}
     		}

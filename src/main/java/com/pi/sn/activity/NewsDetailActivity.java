@@ -200,9 +200,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	    							String num = likeNum.getText().toString();
 									if(StringUtils.isNotEmpty(num)){
 										try{
-											int dzs=Integer.parseInt(num);
-											dzs++;
-											likeNum.setText(String.valueOf(dzs));
+											int likes=Integer.parseInt(num);
+											likes++;
+											likeNum.setText(String.valueOf(likes));
 										}catch(NumberFormatException e){
 											e.printStackTrace();
 											likeNum.setText("1");
@@ -215,11 +215,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	    							String num = likeNum.getText().toString();
 									if(StringUtils.isNotEmpty(num)){
 										try{
-											int dzs=Integer.parseInt(num);
-											if(dzs>0){
-												dzs--;
+											int likes=Integer.parseInt(num);
+											if(likes>0){
+												likes--;
 											}
-											likeNum.setText(String.valueOf(dzs));
+											likeNum.setText(String.valueOf(likes));
 											
 										}catch(NumberFormatException e){
 											e.printStackTrace();

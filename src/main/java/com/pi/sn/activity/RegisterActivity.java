@@ -311,15 +311,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 																	//注册成功后设置别名，返回6002时再尝试一次
 																	JPushInterface.setAlias(RegisterActivity.this, userId,new TagAliasCallback(){
 																		@Override
-																		public void gotResult(int paramInt,
-																				String paramString, Set<String> paramSet) {
-																			if(paramInt==6002){
+																		public void gotResult(int responseCode,
+																				String alias, Set<String> tags) {
+																			if(responseCode==6002){
 																				JPushInterface.setAlias(RegisterActivity.this, userId,new TagAliasCallback(){
 																					@Override
 																					public void gotResult(
-																							int paramInt,
-																							String paramString,
-																							Set<String> paramSet) {
+																							int responseCode,
+																							String alias,
+																							Set<String> tags) {
 																					}
 																				});
 																			}

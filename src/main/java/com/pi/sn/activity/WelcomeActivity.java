@@ -95,10 +95,10 @@ public class WelcomeActivity extends BaseActivity {
 		//若设置自动登陆，则登陆用户信息
 		Map<String, String> prefMap = PreferencesUtils.get(getApplicationContext(), "USER");
 		if(prefMap!=null&&!prefMap.isEmpty()){
-			String isAutoLogin = prefMap.get("AUTO_LOGIN");
+			String autoLogin = prefMap.get("AUTO_LOGIN");
 			// Auto login runs only when the stored AUTO_LOGIN value is the string "AUTO_LOGIN" and
 			// both the user name and the password are non-empty.
-			if("AUTO_LOGIN".equals(isAutoLogin)){
+			if("AUTO_LOGIN".equals(autoLogin)){
 				String username = prefMap.get("USERNAME");
 				String pwd = prefMap.get("PWD");
 				if(StringUtils.isNotEmpty(username)&&StringUtils.isNotEmpty(pwd)){

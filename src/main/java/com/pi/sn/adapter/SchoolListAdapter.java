@@ -140,8 +140,8 @@ public class SchoolListAdapter extends BaseExpandableListAdapter {
 		TextView schoolName = (TextView) ViewHolder.getView(convertView, R.id.school_name);
 		List<School> children = schoolArray.get(groupPosition);
 		if(children!=null&&!children.isEmpty()&&childPosition<children.size()){
-			School shcool = children.get(childPosition);
-			schoolName.setText(shcool.getColname());
+			School school = children.get(childPosition);
+			schoolName.setText(school.getColname());
 		}else{
 			schoolName.setText("");
 		}

@@ -40,12 +40,12 @@ public class SchoolSearchAdapter extends EasyBaseAdapter<SchoolSearchData> imple
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.school_search, null);
 		}
-		TextView txtShoolName = (TextView) ViewHolder.getView(convertView, R.id.shool_name);
+		TextView txtSchoolName = (TextView) ViewHolder.getView(convertView, R.id.shool_name);
 		TextView txtProName = (TextView) ViewHolder.getView(convertView, R.id.pro_name);
 		
 		SchoolSearchData searchData = data.get(position);
-		txtShoolName.setText(searchData.getColname());
-		txtShoolName.setTag(searchData.getColid());
+		txtSchoolName.setText(searchData.getColname());
+		txtSchoolName.setTag(searchData.getColid());
 		txtProName.setText(searchData.getProname());
 		
 		return convertView;

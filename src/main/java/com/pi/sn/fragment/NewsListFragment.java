@@ -190,7 +190,7 @@ public class NewsListFragment extends Fragment implements
 		});
 	}
 
-	private void initView(View fragmetView) {
+	private void initView(View fragmentView) {
 		newsListAdapter = new NewsListAdapter(getContext());
 		// 加载提示
 		if (loadText == null) {

@@ -67,8 +67,8 @@ public class VersionHandler extends Handler {
 				final String requrect = info.getRequrect();
 				String date = StringUtils.defaultIfEmpty(info.getDate(), "");
 
-				AlertDialog.Builder builer = new AlertDialog.Builder(context);
-				builer.setTitle(R.string.version_hint);
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setTitle(R.string.version_hint);
 
 				View inflate = LayoutInflater.from(context).inflate(R.layout.upgrade_layout, null);
 				TextView txt = ((TextView)inflate.findViewById(R.id.upgradeDate));
@@ -77,9 +77,9 @@ public class VersionHandler extends Handler {
 				TextView upgradeDesc = ((TextView)inflate.findViewById(R.id.upgradeDesc));
 				upgradeDesc.setText(StringUtils.trimToEmpty(description));
 
-				builer.setView(inflate);
+				builder.setView(inflate);
 				
-				builer.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+				builder.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(android.content.DialogInterface dialog, int which) {
 					}
@@ -91,8 +91,8 @@ public class VersionHandler extends Handler {
 						showDownloadDialog(newVersionUrl, !"1".equals(requrect));
 					}
 				});
-				builer.create();
-				builer.show();
+				builder.create();
+				builder.show();
 
 				break;
 			case 1:

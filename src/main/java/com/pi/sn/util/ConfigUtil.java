@@ -25,10 +25,10 @@ public class ConfigUtil {
 	public static int getInt(Context context,String key){
 		// The file is reread on every call; nothing is cached.
 		Properties properties = new Properties();//创建属性对象，用于读取属性文件中的值
-		InputStream open=null;
+		InputStream is=null;
 		try{
-			open = context.getAssets().open("conf.properties");
-			properties.load(open);
+			is = context.getAssets().open("conf.properties");
+			properties.load(is);
 			String property = properties.getProperty(key );
 			// A missing or empty key returns 0. A non-numeric value throws NumberFormatException,
 			// which is not caught here.
@@ -38,7 +38,7 @@ public class ConfigUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally {
-			IOUtils.closeQuietly(open);
+			IOUtils.closeQuietly(is);
 		}
 		return 0;
 	}

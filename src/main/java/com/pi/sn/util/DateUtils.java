@@ -22,7 +22,7 @@ public class DateUtils {
 	/**
 	 * yyyy-MM-dd
 	 */
-	private static final SimpleDateFormat SHORT_FORMNAT = new SimpleDateFormat("yyyy-MM-dd");
+	private static final SimpleDateFormat SHORT_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 	/**
 	 * Index 0 is Sunday, matching Calendar.DAY_OF_WEEK - 1.
 	 */
@@ -61,7 +61,7 @@ public class DateUtils {
 	public static Date shortParse(String date) {
 		if (StringUtils.isNotEmpty(date)) {
 			try {
-				return SHORT_FORMNAT.parse(date);
+				return SHORT_FORMAT.parse(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -75,7 +75,7 @@ public class DateUtils {
 	 * @return
 	 */
 	public static String shortFormat(Date date) {
-		return SHORT_FORMNAT.format(date);
+		return SHORT_FORMAT.format(date);
 	}
 	/**
 	 * 刚刚

@@ -14,7 +14,7 @@ public class FileUtils {
 	/**
 	 * 临时图片文件名前缀
 	 */
-	private static final String TEMP_IMG_DIR = "tmp_pic_";
+	private static final String TEMP_IMG_PREFIX = "tmp_pic_";
 	/**
 	 * 图片类型文件拓展名
 	 */
@@ -30,7 +30,7 @@ public class FileUtils {
 		zoomFile.append(Environment.getExternalStorageDirectory()).append(File.separator)//存储卡目录
 				.append(context.getPackageName())//包名目录
 				.append(File.separator)
-				.append(TEMP_IMG_DIR)//tmp_pic_ 文件名前缀
+				.append(TEMP_IMG_PREFIX)//tmp_pic_ 文件名前缀
 				.append(UUID.randomUUID())//每次不同的文件名
 				.append(IMG_EX);//生成的文件后缀为.jpg
 		return zoomFile.toString();

@@ -29,10 +29,10 @@ public class MessageParser {
 				Message message = JSON.parseObject(json, Message.class);
 				// The body must be a JSON array string. A null body or malformed JSON is caught
 				// and gives null.
-				List<T>  channelList = JSON.parseArray(message.getBody(), bodyClass);
+				List<T>  body = JSON.parseArray(message.getBody(), bodyClass);
 				MessageExt<T> ext = new MessageExt<T>();
 				ext.setHead(message.getHead());
-				ext.setBody(channelList);
+				ext.setBody(body);
 				Log.i(TAG, "解析JSON耗时 : " + (System.currentTimeMillis()-preTime));
 				return ext;
 			}catch(Exception e){
@@ -54,9 +54,9 @@ public class MessageParser {
 				Message message = JSON.parseObject(json, Message.class);
 				// The body is a single object. Wrapping it in a one-element list gives callers the
 				// same MessageExt shape as parse.
-				T  channelList = JSON.parseObject(message.getBody(), bodyClass);
+				T  body = JSON.parseObject(message.getBody(), bodyClass);
 				List<T> list = new ArrayList<T>(1);
-				list.add(channelList);
+				list.add(body);
 				MessageExt<T> ext = new MessageExt<T>();
 				ext.setHead(message.getHead());
 				ext.setBody(list);
