@@ -85,7 +85,6 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		setting.setDatabaseEnabled(true);
 		setting.setDomStorageEnabled(true);
 		setting.setSaveFormData(false);
-		setting.setAppCacheEnabled(true);
 		setting.setCacheMode(WebSettings.LOAD_DEFAULT);
 		
 		// 设置页面宽度适配手机宽度
@@ -107,8 +106,6 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		publishTime.setText(item.getOriginal_release_time());
 	    readNum.setText(item.getReadnum());
 		shareBtn.setTag(item.getSource_url());
-		
-		StringUtils.isNotEmpty(item.getSummary());
 		
 		AjaxParams param = new AjaxParams();
 		param.put("newId", item.getId());
@@ -290,12 +287,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result=false;
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 			newsContent.loadData("", MIME_TYPE , "UTF-8");
 		}
-		result=super.onKeyDown(keyCode, event);
-		return  result;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	public static final String MIME_TYPE = "text/html;charset=UTF-8";

@@ -14,7 +14,7 @@ import com.pi.sn.model.HotWords;
 import com.pi.sn.util.ViewHolder;
 
 @SuppressLint("InflateParams")
-public class HotWordGridAdapter extends EasyBaseAdapter<HotWords> implements android.view.View.OnClickListener {
+public class HotWordGridAdapter extends EasyBaseAdapter<HotWords> implements View.OnClickListener {
 
 	private Handler handler;
 	

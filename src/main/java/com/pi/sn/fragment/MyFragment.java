@@ -196,8 +196,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				AjaxParams params = new AjaxParams();
 				params.put("phone", phone);
 				params.put("password", password);
-				String loginUrl = "https://news.example/action/login.jsp";
-				EasyHttp.getInstance().post(loginUrl, params,
+				EasyHttp.getInstance().post("https://news.example/action/login.jsp", params,
 						new AjaxCallBack<String>() {
 							@Override
 							public void onSuccess(String t) {

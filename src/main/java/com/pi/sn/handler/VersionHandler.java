@@ -71,21 +71,21 @@ public class VersionHandler extends Handler {
 				builder.setTitle(R.string.version_hint);
 
 				View inflate = LayoutInflater.from(context).inflate(R.layout.upgrade_layout, null);
-				TextView txt = ((TextView)inflate.findViewById(R.id.upgradeDate));
+				TextView txt = (TextView) inflate.findViewById(R.id.upgradeDate);
 				txt.setText(date + " 更新 " + version);
 
-				TextView upgradeDesc = ((TextView)inflate.findViewById(R.id.upgradeDesc));
+				TextView upgradeDesc = (TextView) inflate.findViewById(R.id.upgradeDesc);
 				upgradeDesc.setText(StringUtils.trimToEmpty(description));
 
 				builder.setView(inflate);
 				
-				builder.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+				builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(android.content.DialogInterface dialog, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 					}
-				}).setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+				}).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(android.content.DialogInterface dialog, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						// requrect "1" makes the download dialog non-cancelable; any other value,
 						// including null, leaves it cancelable.
 						showDownloadDialog(newVersionUrl, !"1".equals(requrect));
@@ -112,7 +112,6 @@ public class VersionHandler extends Handler {
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 
-		pd.setCanceledOnTouchOutside(false);
 		pd.setCancelable(cancelable);
 
 		// The download runs off the UI thread; each call creates its own cached pool.

@@ -63,9 +63,9 @@ public class AmountUtil  {
     public static BigDecimal divide(double v1,double v2){
     	BigDecimal b1 = valueOfBigDecimal(v1);
         BigDecimal b2 = valueOfBigDecimal(v2);
-        // Keeps 10 decimal places, rounding mode 2 (ROUND_CEILING, toward positive infinity): 1/3
-        // gives 0.3333333334. A zero divisor throws ArithmeticException.
-        return b1.divide(b2, 10,2);
+        // Keeps 10 decimal places, rounding toward positive infinity: 1/3 gives 0.3333333334. A
+        // zero divisor throws ArithmeticException.
+        return b1.divide(b2, 10, BigDecimal.ROUND_CEILING);
     }
     
     public static int compareTo(double v1,double v2){
@@ -116,8 +116,7 @@ public class AmountUtil  {
     public static String yuanToFen(BigDecimal yuan){
     	 // Rounded half up to whole fen: 12.34 yuan gives "1234", 0.125 yuan gives "13".
     	 BigDecimal amount = new BigDecimal(100).multiply(yuan);
-    	 String amountStr = String.valueOf(amount.setScale(0, BigDecimal.ROUND_HALF_UP).longValue());
-    	 return amountStr;
+    	 return String.valueOf(amount.setScale(0, BigDecimal.ROUND_HALF_UP).longValue());
     }
     /**
      * 判断金额合法性
@@ -150,6 +149,6 @@ public class AmountUtil  {
     public static boolean equals(BigDecimal first,BigDecimal second){
     	// Both values are rounded to two places before comparing. If either is null the result is
     	// false, even when both are null.
-    	return first!=null&&second!=null? roundHalfUp(first).equals(roundHalfUp(second)):Boolean.FALSE;
+    	return first!=null&&second!=null? roundHalfUp(first).equals(roundHalfUp(second)):false;
     }
 }

@@ -48,8 +48,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 				.append(NAME).append(" TEXT , ")
 				.append(ORDERID).append(" INTEGER , ")
 				.append(SELECTED).append(" SELECTED)");
-		String sql = buff.toString();
-		db.execSQL(sql);
+		db.execSQL(buff.toString());
 
 		StringBuilder buff1 = new StringBuilder();
 		buff1.append("create table if not exists ").append(TABLE_SCHOOL)
