@@ -150,21 +150,17 @@ public class FrameActivity extends FragmentActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result=false;
-		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 	         if (System.currentTimeMillis() > backPressTime + 2000) {
 	        	 BaseUtil.showToast(this, "再次按下返回键退出应用");
 	        	 backPressTime = System.currentTimeMillis();
-	        	 result=false;
+	        	 return false;
 	         } else{
 	        	 return super.onKeyDown(keyCode, event);
 	         }
 	     } else {
-	    	 result=super.onKeyDown(keyCode, event);
+	    	 return super.onKeyDown(keyCode, event);
 	     }
-		
-		return result;
 	}
 
 	@Override
